@@ -60,6 +60,7 @@ public class AppletHost implements AppletContext {
           close((Frame) e.getWindow());
         }
       });
+      window.setLocation(250 * windows.size(), 0);
       windows.put(target, window);
     }
     unload(window);

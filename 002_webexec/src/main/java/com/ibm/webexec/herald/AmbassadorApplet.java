@@ -5,6 +5,7 @@ import com.ibm.webexec.util.MessageEvent;
 import com.ibm.webexec.util.MessageListener;
 import com.ibm.webexec.util.Task;
 import com.ibm.webexec.util.TaskEvent;
+import com.ibm.webexec.util.TaskListener;
 import com.ibm.webexec.util.webExec;
 
 import java.awt.Color;
@@ -12,7 +13,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.net.URL;
 
-public class AmbassadorApplet extends com.ibm.webexec.applets.Applet implements Runnable, MessageListener {
+public class AmbassadorApplet extends com.ibm.webexec.applets.Applet implements Runnable, MessageListener, TaskListener {
 		private static final String versionId    = "01";
    
 		URL url;
