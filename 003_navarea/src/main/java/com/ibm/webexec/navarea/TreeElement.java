@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * One entry of the navigation tree: a label indented by its depth; grey when disabled.
  */
 public class TreeElement extends Canvas {
-  public static final int INDENT = 16;
+  private static final int INDENT = 16;
   private String label;
   private int depth;
 
