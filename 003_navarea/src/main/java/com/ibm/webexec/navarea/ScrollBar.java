@@ -8,10 +8,13 @@ import java.util.Vector;
 /**
  * A Scrollbar that hands each of its adjustments to its ScrollBarListeners as a ScrollEvent:
  * 0 line up/left, 1 line down/right, 2 page up/left, 3 page down/right, 4 track.
+ * Its maximum is the largest value it takes, as ScrollPanel gives it; the AWT bar underneath
+ * counts the visible amount inside its maximum, so it gets that amount on top.
  */
 public class ScrollBar extends Scrollbar implements AdjustmentListener {
   private Vector listeners = new Vector();
   private boolean mouseDown = false;
+  private int largest;
 
   public ScrollBar(int orientation) {
     super(orientation);
@@ -20,6 +23,22 @@ public class ScrollBar extends Scrollbar implements AdjustmentListener {
 
   public void addScrollListener(ScrollBarListener listener) {
     listeners.addElement(listener);
+  }
+
+  public synchronized void setValues(int value, int visible, int minimum, int maximum) {
+    largest = maximum;
+    super.setValues(value, visible, minimum, maximum + visible);
+  }
+
+  /*
+   * Scrollbar.setValue calls setValues with the AWT maximum; give it the largest value instead.
+   */
+  public void setValue(int value) {
+    setValues(value, getVisibleAmount(), getMinimum(), largest);
+  }
+
+  public int getMaximum() {
+    return largest;
   }
 
   /*

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.InputEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,33 @@ public class ScrollPanelTest {
     assertEquals(-40, panel.child.getLocation().x);
     adjust(panel.horz, AdjustmentEvent.TRACK, 120, false);
     assertEquals(-120, panel.child.getLocation().x);
+  }
+
+  @Test
+  public void aUserDragsTheThumbToTheChildsEndAndBackWithTheMouse() throws Exception {
+    layOut(50, 600);
+    Robot robot = new Robot();
+    Point bar = panel.vert.getLocationOnScreen();
+    int x = bar.x + panel.vert.getWidth() / 2;
+    int arrow = panel.vert.getWidth();
+    robot.mouseMove(x, bar.y + arrow + 4);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseMove(x, bar.y + panel.vert.getHeight() + 50);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    assertEquals(panel.getHeight(), childY() + panel.child.getHeight(), 1);
+    int end = childY();
+    robot.mouseMove(x, bar.y + panel.vert.getHeight() - arrow / 2);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    assertEquals(end, childY());
+    robot.mouseMove(x, bar.y + panel.vert.getHeight() - arrow - 4);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseMove(x, bar.y - 50);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    assertEquals(0, childY());
   }
 
   @Test
