@@ -30,6 +30,10 @@ public class ActionCenterApplet extends Applet implements TaskListener {
         helpUrl = url;
     }
 
+    public static String getHelpUrl() {
+        return helpUrl;
+    }
+
     public static URL getCodBase() {
         return codBase;
     }
@@ -49,7 +53,9 @@ public class ActionCenterApplet extends Applet implements TaskListener {
         }
         if (!ourTeam.getTasks().isEmpty()) {
             addElements(scrollPanel, ((Task) ourTeam.getTasks().elementAt(0)).getTree(), 0);
+            scrollPanel.setVerticalLineIncrement(scrollPanel.getComponent(0).getPreferredSize().height);
         }
+        scrollPanel.setVerticalPageIncrement(getSize().height);
         ourTeam.addTaskListener(this);
     }
 

@@ -23,8 +23,10 @@ import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +35,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -154,6 +157,37 @@ public class WebExecTest {
   }
 
   @Test
+  public void theScrollBarsArrowMovesTheTreeOneRowAndItsTrackOnePanel() throws Exception {
+    File web = Files.createTempDirectory("webexec").toFile();
+    Files.copy(new File("web/actioncenter.html").toPath(), new File(web, "actioncenter.html").toPath());
+    StringBuilder tasks = new StringBuilder("tasks =");
+    StringBuilder names = new StringBuilder();
+    for (int i = 0; i < 30; i++) {
+      tasks.append(" T").append(i);
+      names.append("T").append(i).append(" = Task ").append(i).append("\n");
+    }
+    Files.write(new File(web, "webexec.properties").toPath(), (tasks + "\n" + names).getBytes());
+    host.load(new File(web, "actioncenter.html").toURI().toURL(), "_top");
+    actionCenter = (ActionCenterApplet) host.getApplet("actioncenter");
+    ScrollPanel panel = (ScrollPanel) actionCenter.getComponent(0);
+    Robot robot = new Robot();
+    robot.waitForIdle();
+    Point bar = panel.vert.getLocationOnScreen();
+    int x = bar.x + panel.vert.getWidth() / 2;
+    int arrow = panel.vert.getWidth();
+    robot.mouseMove(x, bar.y + panel.vert.getHeight() - arrow / 2);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    assertEquals(-element(0).getHeight(), panel.child.getLocation().y);
+    robot.mouseMove(x, bar.y + panel.vert.getHeight() - arrow - 3);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    assertEquals(-element(0).getHeight() - panel.getHeight(), panel.child.getLocation().y);
+  }
+
+  @Test
   public void taskPropertiesFallBackToTheScopedAndThePlainTaskDefault() throws Exception {
     openActionCenter();
     assertEquals("Server status", task("status").getTaskProperty("title"));
@@ -270,9 +304,7 @@ public class WebExecTest {
     openActionCenter();
     assertTrue(task("admin").openInterface(actionCenter, "adminhelp.html target=help"));
     waitFor("showDocument hidden " + page("helpwindow.html") + "\n");
-    Field helpUrl = ActionCenterApplet.class.getDeclaredField("helpUrl");
-    helpUrl.setAccessible(true);
-    assertTrue(((String) helpUrl.get(null)).startsWith(new File("web/adminhelp.html").getAbsolutePath()));
+    assertTrue(ActionCenterApplet.getHelpUrl().startsWith(new File("web/adminhelp.html").getAbsolutePath()));
     assertFalse(task("admin").getState() == Task.OPEN);
 
     assertTrue(task("admin").openInterface(actionCenter, "admin.html"));
