@@ -132,7 +132,7 @@ public class ScrollPanel extends Panel implements LayoutManager, ScrollBarListen
 	  if (x<0)update = -x;
 	  else update = x;
 	  if (horzShowing()){
-	  xCoord = update;
+	  xCoord = -update;
 	  setHorizPosition(-update, y);
 	  horz.setValue(update);
 	  }else{

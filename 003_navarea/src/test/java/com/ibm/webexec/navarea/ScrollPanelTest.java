@@ -100,6 +100,10 @@ public class ScrollPanelTest {
     assertEquals(-40, panel.child.getLocation().x);
     adjust(panel.horz, AdjustmentEvent.TRACK, 120, false);
     assertEquals(-120, panel.child.getLocation().x);
+    panel.setHorizPosition(100);
+    assertEquals(-100, panel.getHorizPosition());
+    adjust(panel.horz, AdjustmentEvent.UNIT_DECREMENT, 0, false);
+    assertEquals(-90, panel.child.getLocation().x);
   }
 
   @Test
