@@ -78,9 +78,7 @@ public final class CPFileUtil {
             }
             else {
                 // use the cp command to copy the backup file back
-                StringBuffer cmdbuf = new StringBuffer();
-                cmdbuf.append("cp").append(" ").append(BACKUP_CONFIG_FILE.getAbsolutePath()).append(" ").append(CONFIG_FILE.getAbsolutePath());
-                if (SystemCmdUtil.executeCommand(cmdbuf.toString())) {
+                if (SystemCmdUtil.executeCommand("cp", BACKUP_CONFIG_FILE.getAbsolutePath(), CONFIG_FILE.getAbsolutePath())) {
                     status = true;
                 }
                 else {

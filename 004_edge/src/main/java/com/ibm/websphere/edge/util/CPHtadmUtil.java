@@ -28,9 +28,7 @@ public final class CPHtadmUtil {
 
 	public static boolean createUser(String admuserid, String admuserpw, String realm) {
 		boolean status = false;
-		StringBuffer cmdbuf = new StringBuffer();		
-		cmdbuf.append(HTADM_CMD).append(" ").append("-adduser").append(" ").append(PASSWD_FILE).append(" ").append(admuserid).append(" ").append(admuserpw).append(" ").append(realm);	
-		status = SystemCmdUtil.executeCommand(cmdbuf.toString());
+		status = SystemCmdUtil.executeCommand(HTADM_CMD, "-adduser", PASSWD_FILE, admuserid, admuserpw, String.valueOf(realm));
 		return status;
 	}	    
 

@@ -26,10 +26,7 @@ public final class WindowsRegistryUtil {
         catch (Exception e) {}
         String OUTFILE = new StringBuffer().append(CPEnvironmentHelper.getTmpDirectory()).append(File.separatorChar).append("cp-registry.txt").toString();
         String KEY = new StringBuffer().append("HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\WSES-Caching Proxy\\").append(version).append("\\Directories").toString();
-        StringBuffer registrycmdbuf = new StringBuffer();
-        registrycmdbuf.append("regedit.exe").append(" ").append("/E").append(" ").append(OUTFILE).append(" ").append('"').append(KEY).append('"');
-        
-        boolean status = SystemCmdUtil.executeCommand(registrycmdbuf.toString());
+        boolean status = SystemCmdUtil.executeCommand("regedit.exe", "/E", OUTFILE, KEY);
         if (status) {
             // read the file and extract the main directory values
             File mainDirFile = new File(OUTFILE);

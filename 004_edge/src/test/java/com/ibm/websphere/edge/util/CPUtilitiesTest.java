@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,10 +37,11 @@ public class CPUtilitiesTest {
   }
 
   /** Runs a main class in a new JVM with the registry editor stand-in on the PATH; returns exit code and output. */
-  private static String run(String... args) throws Exception {
+  private static String run(File directory, String... args) throws Exception {
     String java = System.getProperty("java.home") + "/bin/java";
     ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"));
     builder.command().addAll(Arrays.asList(args));
+    builder.directory(directory);
     builder.redirectErrorStream(true);
     Process process = builder.start();
     String output = new String(process.getInputStream().readAllBytes());
@@ -76,7 +78,7 @@ public class CPUtilitiesTest {
 
   @Test
   public void htadmUtilWithoutAPasswordPrintsItsUsageAndExits1() throws Exception {
-    String result = run(CPHtadmUtil.class.getName(), "admin");
+    String result = run(null, CPHtadmUtil.class.getName(), "admin");
     assertTrue(result.startsWith("1\nUsage: "));
   }
 
@@ -87,8 +89,23 @@ public class CPUtilitiesTest {
 
   @Test
   public void environmentHelperOnWindowsTakesTheRootDirectoryFromTheRegistry() throws Exception {
-    String result = run("../stubs/windows-registry/RunAsWindows.java", CPEnvironmentHelper.class.getName());
+    String result = run(null, "../stubs/windows-registry/RunAsWindows.java", CPEnvironmentHelper.class.getName());
     assertTrue(result, result.startsWith("0\nOperating System=WINDOWS\n"));
+    assertTrue(result, result.contains("CP root directory=C:\\\\Program Files\\\\IBM\\\\edge\\\\cp\n"));
+  }
+
+  @Test
+  public void onWindowsTheUtilitiesRunFromAnInstallPathWithSpaces() throws Exception {
+    File bin = new File(Files.createTempDirectory("cp win").toFile(), "Caching Proxy/bin");
+    File protect = new File(bin, "../server_root/protect");
+    assertTrue(bin.mkdirs() && protect.mkdirs());
+    Files.copy(new File(CPEnvironmentHelper.getRootDirectory() + "/sbin/htadm").toPath(),
+        new File(bin, "htadm.exe").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+    String runAsWindows = new File("../stubs/windows-registry/RunAsWindows.java").getAbsolutePath();
+    String result = run(bin, runAsWindows, CPHtadmUtil.class.getName(), "admin", "secret", "Web Admin");
+    assertTrue(result, result.endsWith("rc=true\n"));
+    assertTrue(new String(Files.readAllBytes(new File(protect, "webadmin.passwd").toPath())).endsWith(":Web Admin\n"));
+    result = run(bin, runAsWindows, CPEnvironmentHelper.class.getName());
     assertTrue(result, result.contains("CP root directory=C:\\\\Program Files\\\\IBM\\\\edge\\\\cp\n"));
   }
 }
