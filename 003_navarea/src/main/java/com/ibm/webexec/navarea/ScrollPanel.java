@@ -14,8 +14,8 @@ import java.awt.Point;
 import java.awt.SystemColor;
 
 public class ScrollPanel extends Panel implements LayoutManager, ScrollBarListener {
-  public ScrollBar vert = new ScrollBar(1);
-  public ScrollBar horz = new ScrollBar(0);
+  public ScrollBar vert = new ScrollBar(ScrollBar.VERTICAL);
+  public ScrollBar horz = new ScrollBar(ScrollBar.HORIZONTAL);
   public TreeElementPanel3 child = new TreeElementPanel3();
 
   private Canvas myCanvas       = new Canvas();
@@ -105,7 +105,7 @@ public class ScrollPanel extends Panel implements LayoutManager, ScrollBarListen
 
   public void setVirtualView(Dimension dim){
     myVirtualDimensions = dim;
-    layoutContainer((Container)this);
+    layoutContainer(this);
   }
   
   public Dimension getVirtualView(){
