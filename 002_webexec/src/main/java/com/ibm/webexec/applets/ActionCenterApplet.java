@@ -21,7 +21,7 @@ import java.util.Hashtable;
  */
 public class ActionCenterApplet extends Applet implements TaskListener {
 
-    private static URL codBase;
+    private static URL codeBase;
     private static String helpUrl;
     private webExec ourTeam;
     private Hashtable elements = new Hashtable();
@@ -35,11 +35,11 @@ public class ActionCenterApplet extends Applet implements TaskListener {
     }
 
     public static URL getCodBase() {
-        return codBase;
+        return codeBase;
     }
 
     public void init() {
-        codBase = getCodeBase();
+        codeBase = getCodeBase();
         setLayout(new BorderLayout());
         ScrollPanel scrollPanel = new ScrollPanel();
         scrollPanel.setLayout(new GridLayout(0, 1));

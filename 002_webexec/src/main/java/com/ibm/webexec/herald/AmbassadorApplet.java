@@ -99,7 +99,7 @@ public class AmbassadorApplet extends com.ibm.webexec.applets.Applet implements 
 					Message pendingMessage = ourTeam.getWaitingMessage();
 					if (pendingMessage != null) {
 						this.messageEvent(new MessageEvent(pendingMessage, this));
-						pendingMessage.setState(3);
+						pendingMessage.setState(Message.DELIVERED);
 					} else {
 						caughtUpWithMessages = true;
 					} // if pendingMessage != null
@@ -155,8 +155,8 @@ public class AmbassadorApplet extends com.ibm.webexec.applets.Applet implements 
     public void taskEvent(TaskEvent t) {
 	 	Task theTask    = t.getTask();
 	 	if ((t.getTaskEventType() == 5)             ||
-	     theTask.getState() == 2  ||
-			theTask.getState() == 3
+	     theTask.getState() == Task.OPEN  ||
+			theTask.getState() == Task.READY
 			) {
 			String objectState = null;
 	    	myStringBuffer.setLength(0);
@@ -274,7 +274,7 @@ public class AmbassadorApplet extends com.ibm.webexec.applets.Applet implements 
 			!= null) {
 		    getAppletContext() .showDocument(ambassadorUrl, targetFrame());
 			} // if ((ambassadorUrl = constructURL(objectState))
-		m.getMessage().setState(3);
+		m.getMessage().setState(Message.DELIVERED);
 		} // end messageEvent (m)
 
   	public String toString() {

@@ -66,7 +66,7 @@ public class HeraldApplet extends java.applet.Applet implements Runnable {
 	    { ourTeam.removeTeamMember(this); }
     }
     public void run() {
-	if (ourTeam != null && ourTeam != null) {
+	if (ourTeam != null) {
 	    try {
 		ourTeam = webExec.getWebExecFor(this);
 	    } catch (Exception e) {
@@ -136,10 +136,7 @@ public void enableDisableTasks() {
 }
 public void setTaskEnabled(String objectId, boolean enable)
 {
-    Task theTask   = null;
-    
-    String targetObjectId = objectId;
-    theTask = ourTeam.getTaskByObjectId(targetObjectId);
+    Task theTask = ourTeam.getTaskByObjectId(objectId);
     if (theTask != null) { 
 	theTask.setEnabled(enable, this);
     } 

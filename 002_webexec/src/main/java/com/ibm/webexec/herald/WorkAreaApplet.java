@@ -350,36 +350,27 @@ public class WorkAreaApplet extends Applet {
     }
     
     public String getSSOCookieName () {
-      String cookieName = null;
   	  try {
-        cookieName = team.getProperty("IBMSSOTokenName").toString();
+  	    return team.getProperty("IBMSSOTokenName").toString();
       } catch (NullPointerException e) {
-        cookieName = null;
-        return cookieName;
+        return null;
       }
-        return cookieName;
     }
     
     public String getSSOUser () {
-  	  String user = null;
   	  try {
-  	    user = team.getProperty("IBMSSOUser").toString();
+  	    return team.getProperty("IBMSSOUser").toString();
       } catch (NullPointerException e) {
-        user = null;
-        return user;
+        return null;
       }
-        return user;
     }
 
     public String getSSOCookie () {
-  	  String cookie = null;
   	  try {
-  	    cookie = team.getProperty("IBMSSOToken").toString();
+  	    return team.getProperty("IBMSSOToken").toString();
       } catch (NullPointerException e) {
-        cookie = null;
-        return cookie;
+        return null;
       }
-        return cookie;
     }
     
     public void displayLogonPage(int message, URL turl) {

@@ -262,7 +262,7 @@ public class Task implements TreeInterface {
          * Set the Task to OPEN.
          */
         taskState = OPEN;
-        ourTeam.taskEvent(new TaskEvent(this, ourApplet, 2));
+        ourTeam.taskEvent(new TaskEvent(this, ourApplet, OPEN));
 
         /*
          * Show the document.  If the window is closed or busy, ignore the
@@ -403,7 +403,7 @@ public class Task implements TreeInterface {
         /*
          * Broadcast the event out to interested listeners.
          */
-        ourTeam.taskEvent(new TaskEvent(this, ourApplet, 3));
+        ourTeam.taskEvent(new TaskEvent(this, ourApplet, READY));
     }
     
     /*
@@ -506,7 +506,7 @@ public class Task implements TreeInterface {
     	    taskState = READY;
             myTask.setTaskProperty("message", noHeraldMessage);
             myTask.setTaskProperty("severity", noHeraldSeverity);
-            ourTeam.messageEvent(new MessageEvent(new Message(noHeraldMessage, Integer.valueOf(noHeraldSeverity).intValue()),this));
+            ourTeam.messageEvent(new MessageEvent(new Message(noHeraldMessage, Integer.parseInt(noHeraldSeverity)),this));
             myTask.interfaceUpdated(ourApplet);    	
         }
     	
