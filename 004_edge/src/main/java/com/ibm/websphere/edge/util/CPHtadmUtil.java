@@ -27,9 +27,7 @@ public final class CPHtadmUtil {
 	}
 
 	public static boolean createUser(String admuserid, String admuserpw, String realm) {
-		boolean status = false;
-		status = SystemCmdUtil.executeCommand(HTADM_CMD, "-adduser", PASSWD_FILE, admuserid, admuserpw, String.valueOf(realm));
-		return status;
+		return SystemCmdUtil.executeCommand(HTADM_CMD, "-adduser", PASSWD_FILE, admuserid, admuserpw, String.valueOf(realm));
 	}	    
 
     /**
@@ -40,7 +38,7 @@ public final class CPHtadmUtil {
 			System.err.println("Usage: " + CPHtadmUtil.class.getName() + " user password realname");
 			System.exit(1);
 		}	
-		boolean success = false;
+		boolean success;
 		if (args.length >= 3){
             success = createUser(args[0], args[1], args[2]);
 		}
